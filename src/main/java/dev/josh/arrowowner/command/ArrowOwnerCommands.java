@@ -105,7 +105,7 @@ public final class ArrowOwnerCommands {
         LiteralCommandNode<FabricClientCommandSource> rootNode = dispatcher.register(root);
         // "ao" redirects to the registered root node, so every subcommand and argument under
         // "arrowowner" also works under the short alias.
-        dispatcher.register(ClientCommandManager.literal("ao").redirect(rootNode));
+        dispatcher.register(ClientCommandManager.literal("ao").executes(context -> status(context, tracker)).redirect(rootNode));
     }
 
     private static int status(CommandContext<FabricClientCommandSource> context, ArrowOwnerTracker tracker) {
