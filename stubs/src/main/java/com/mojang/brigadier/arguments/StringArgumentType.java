@@ -5,6 +5,5 @@ import com.mojang.brigadier.context.CommandContext;
 
 public final class StringArgumentType {
     public static ArgumentType<String> word() { return word -> word; }
-
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
 }
