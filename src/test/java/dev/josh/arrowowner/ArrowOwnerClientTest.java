@@ -36,8 +36,8 @@ class ArrowOwnerClientTest {
     void tracksLabelsAndAnswersCommands() throws Exception {
         String out = run("join A.Example", "show", "/arrowowner", "/ao nearest", "/ao nearest 1", "/ao list 1", "/ao players");
         assertTrue(out.contains("41 Alex field_1068\n42 raw owner ID 40 field_1080\n43 no owner data field_1080\nServer: a.example\nArrow records: 3 (1 confirmed)"));
-        assertTrue(out.contains("#41 at 1, 0, 1: Alex\nNo loaded arrow found in range.\nArrow records for a.example: 3\nminecraft:arrow #41"));
-        assertTrue(out.contains("2 → Alex ("));
+        assertTrue(out.contains("#41 at 1, 0, 1: Alex\nNo loaded arrow found in range.\nArrow records for a.example: 3\nminecraft:arrow #41 at 1, 0, 1: Alex\n"
+                + "Player entity IDs for this session:\n2 → Alex ("));
     }
 
     @Test
