@@ -77,7 +77,7 @@ public final class ArrowOwnerTracker {
         long now = System.currentTimeMillis();
         for (class_1297 entity : world.method_18112()) {
             if (entity instanceof class_1665 arrow) {
-                ArrowRecord record = track(arrow, world, now);
+                ArrowRecord record = track(arrow, world, server, now);
                 class_2561 label = null;
                 if (settings.labelsEnabled && record.isConfirmed()) {
                     label = text(record.ownerName, record.ownerName.equalsIgnoreCase(settings.targetPlayerName) ? class_124.field_1076 : class_124.field_1068);
@@ -94,8 +94,8 @@ public final class ArrowOwnerTracker {
         }
     }
 
-    private ArrowRecord track(class_1665 arrow, class_638 world, long now) {
-        ArrowRecord record = database.server(serverKey).arrows.computeIfAbsent(arrow.method_5667().toString(), key -> new ArrowRecord());
+    private ArrowRecord track(class_1665 arrow, class_638 world, ServerData server, long now) {
+        ArrowRecord record = server.arrows.computeIfAbsent(arrow.method_5667().toString(), key -> new ArrowRecord());
         if (record.arrowUuid == null) {
             record.arrowUuid = arrow.method_5667();
             record.firstSeenEpochMillis = now;
@@ -191,7 +191,7 @@ public final class ArrowOwnerTracker {
                 nearestSquared = player.method_5858(arrow);
             }
         }
-        return nearest == null ? null : track(nearest, world, System.currentTimeMillis());
+        return nearest == null ? null : track(nearest, world, database.server(serverKey), System.currentTimeMillis());
     }
 
     public class_2561 describe(ArrowRecord record) {
